@@ -1,0 +1,29 @@
+package com.zoho.instrument;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Joins the instrumented JVM to the handler named in the system property
+ * "com.zoho.instrument.ioanalytics.Handler".
+ */
+public class MonitoringClient
+{
+    private static final String HANDLER_NAME = "com.zoho.instrument.ioanalytics.Handler";
+    private static IOHandlerInterface handler;
+
+    /**
+     * Throws when the property names no class that loads as an IOHandlerInterface.
+     */
+    public static void initialize() throws Exception
+    {
+        handler = Class.forName(System.getProperty(HANDLER_NAME)).asSubclass(IOHandlerInterface.class).getDeclaredConstructor().newInstance();
+    }
+
+    /**
+     * Called by the JVM with destination -> MIIOAnalytics counted since its last call.
+     */
+    public static void handleTrafficStats(ConcurrentHashMap map)
+    {
+        handler.handleTrafficStats(map);
+    }
+}
