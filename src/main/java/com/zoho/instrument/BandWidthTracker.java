@@ -20,7 +20,7 @@ public class BandWidthTracker {
         addTx(access, schema, component, miIOAnalytics);
     }
 
-    public static void addRx(String access, String schema, String component, MIIOAnalytics miIOAnalytics) {
+    public static synchronized void addRx(String access, String schema, String component, MIIOAnalytics miIOAnalytics) {
         // ConcurrentHashMap rejects null keys, so missing names are grouped under "unknown"
         // instead of throwing.
         if(access == null) {
@@ -73,7 +73,7 @@ public class BandWidthTracker {
     /**
      * Same path as addRx, but it keeps the "totalwrite" counter.
      */
-    public static void addTx(String access, String schema, String component, MIIOAnalytics miIOAnalytics) {
+    public static synchronized void addTx(String access, String schema, String component, MIIOAnalytics miIOAnalytics) {
         if(access == null) {
             access = "unknown";
         }
@@ -122,7 +122,7 @@ public class BandWidthTracker {
      * Swaps in a fresh empty map rather than zeroing counters. The caller gets the old map whole,
      * and later adds go to the new one.
      */
-    public static ConcurrentHashMap<String, ConcurrentHashMap<String, ConcurrentHashMap<String, ConcurrentHashMap<String, ConcurrentHashMap<String, AtomicLong>>>>> resetAndGetStats() {
+    public static synchronized ConcurrentHashMap<String, ConcurrentHashMap<String, ConcurrentHashMap<String, ConcurrentHashMap<String, ConcurrentHashMap<String, AtomicLong>>>>> resetAndGetStats() {
         ConcurrentHashMap<String, ConcurrentHashMap<String, ConcurrentHashMap<String, ConcurrentHashMap<String, ConcurrentHashMap<String, AtomicLong>>>>> temp = bandwidth;
         bandwidth = new ConcurrentHashMap<>();
         return temp;
