@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class MonitoringClient
 {
-    private static final String HANDLER_NAME = "com.zoho.instrument.ioanalytics.Handler";
+    private static final String HANDLER_PROPERTY = "com.zoho.instrument.ioanalytics.Handler";
     private static IOHandlerInterface handler;
 
     /**
@@ -16,7 +16,7 @@ public class MonitoringClient
      */
     public static void initialize() throws Exception
     {
-        handler = Class.forName(System.getProperty(HANDLER_NAME)).asSubclass(IOHandlerInterface.class).getDeclaredConstructor().newInstance();
+        handler = Class.forName(System.getProperty(HANDLER_PROPERTY)).asSubclass(IOHandlerInterface.class).getDeclaredConstructor().newInstance();
     }
 
     /**

@@ -18,7 +18,7 @@ public class ZohoWmsStatsAdapter
     private static ConcurrentHashMap<Integer, String> componentMap = new ConcurrentHashMap<>();
     private static boolean isInitialized = false;
     private static final Logger LOGGER = Logger.getLogger(ZohoWmsStatsAdapter.class.getName());
-    private static final String HANDLER_NAME = "com.zoho.instrument.ioanalytics.Handler";
+    private static final String HANDLER_PROPERTY = "com.zoho.instrument.ioanalytics.Handler";
     private static final String HANDLER_IMPL = "com.zoho.instrument.ZohoWmsHandler";
 
     public static void initialize() {
@@ -32,7 +32,7 @@ public class ZohoWmsStatsAdapter
             // Set before the try, so the property stays set even if initialization fails.
             // isInitialized turns true only after MonitoringClient.initialize succeeds, so a
             // failed call can be retried.
-            System.setProperty(HANDLER_NAME, HANDLER_IMPL);
+            System.setProperty(HANDLER_PROPERTY, HANDLER_IMPL);
             try
             {
                 if (accessSchemaMap != null) {
